@@ -1,6 +1,6 @@
 package qnext.peernode.video;
 
-import qnext.peernode.video.logging.Logger;
+import qnext.peernode.video.log.Logger;
 import qnext.peernode.video.protocol.ConnectRequest;
 import qnext.peernode.video.protocol.MessageSender;
 import qnext.peernode.video.protocol.ProtocolInbound;
