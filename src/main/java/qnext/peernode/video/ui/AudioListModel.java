@@ -75,11 +75,11 @@ public class AudioListModel extends AbstractListModel implements EditableListMod
   }
 
   public void notifyChanged(final int index) {
-    // The argument is resolved with findUser. The event then uses the user's current position from
-    // indexOf, and nothing is fired if either lookup fails.
-    VideoUser user = items.findUser(index);
+    // The argument is resolved with getUser. The event then uses the user's current position from
+    // getUserIndex, and nothing is fired if either lookup fails.
+    VideoUser user = items.getUser(index);
     if (user != null) {
-      final int position = items.indexOf(user);
+      final int position = items.getUserIndex(user);
       if (position > -1) {
         GuiUtil.invokeLater(new Runnable() {
           public void run() {

@@ -110,12 +110,12 @@ public class VideoUserList extends BaseUserList {
         UserListItem uli = new UserListItem(userId, userName, 1, comment);
         this.performAction(new UserAddAction(uli, this, this.menuApi));
 
-        ((AudioListModel)this.userList.getModel()).rebuild();
+        ((AudioListModel)this.userList.getModel()).notifyAdded();
 
         // Selectionne la première ligne si on vient d'arriver seul dans l'instance
         if (this.getUserCount() == 1) {
             // Only when this is the only user: selection is deferred to the GUI thread so that it
-            // runs after the rebuild's list events.
+            // runs after the list's added event.
             GuiThread.invokeLater(new Runnable() {
                     public void run() {
                         userList.setSelectedIndex(0);
@@ -200,7 +200,7 @@ public class VideoUserList extends BaseUserList {
         int id = -1;
         UserListItem li = (UserListItem)this.userList.getSelectedValue();
         if (null != li) {
-            id = li.getUserId();
+            id = li.getId();
         }
         return id;
     }
