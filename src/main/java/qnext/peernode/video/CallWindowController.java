@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.swing.JFrame;
 
 import qnext.peernode.video.avcoptions.AvcOptionsDialog;
-import qnext.peernode.video.logging.Logger;
+import qnext.peernode.video.log.Logger;
 import qnext.peernode.video.ui.AudioWindow;
 import qnext.peernode.video.ui.CallFrame;
 import qnext.peernode.video.ui.CallView;
@@ -315,36 +315,36 @@ public class CallWindowController implements VideoPanelListener,
             Vector mics = MediaDevices.getMicrophones();
             Vector cams = MediaDevices.getCameras();
 
-            ao.setGeneralSetting(state.getGeneralSetting());
-            ao.setDisplaySetting(state.getDisplaySetting());
+            ao.setAutoAnswer(state.getGeneralSetting());
+            ao.setShowLocal(state.getDisplaySetting());
 
-            // Device kind 1 = audio, 2 = video
-            ao.setDevices(1, mics);
-            ao.setSelectedDevice(1, state.getAudioDevice());
-            ao.setPrimaryOption(1, state.getAudioPrimaryOption());
-            ao.setSecondaryOption(1, state.getAudioSecondaryOption());
+            // Device kinds are the dialog's TYPE_AUDIO and TYPE_VIDEO
+            ao.setDeviceList(AvcOptionsDialog.TYPE_AUDIO, mics);
+            ao.setDevice(AvcOptionsDialog.TYPE_AUDIO, state.getAudioDevice());
+            ao.setTypeEnabled(AvcOptionsDialog.TYPE_AUDIO, state.getAudioPrimaryOption());
 
-            // Video gets no secondary option, unlike audio.
-            ao.setDevices(2, cams);
-            ao.setSelectedDevice(2, state.getVideoDevice());
-            ao.setPrimaryOption(2, state.getVideoPrimaryOption());
+            // Only video gets a secondary option, the quality.
+            ao.setDeviceList(AvcOptionsDialog.TYPE_VIDEO, cams);
+            ao.setDevice(AvcOptionsDialog.TYPE_VIDEO, state.getVideoDevice());
+            ao.setTypeEnabled(AvcOptionsDialog.TYPE_VIDEO, state.getVideoPrimaryOption());
+            ao.setQuality(AvcOptionsDialog.TYPE_VIDEO, state.getVideoSecondaryOption());
 
             ao.show(0);
 
             // Only a result of 1 copies the dialog values into state. Any other result discards
             // them.
-            if (1 == ao.getResult()){
-                state.setGeneralSetting(ao.getGeneralSetting());
-                state.setDisplaySetting(ao.getDisplaySetting());
+            if (1 == ao.getCloseResult()){
+                state.setGeneralSetting(ao.isAutoAnswer());
+                state.setDisplaySetting(ao.isShowLocal());
 
-                state.setAudioDevice(ao.getSelectedDevice(1));
+                state.setAudioDevice(ao.getDevice(AvcOptionsDialog.TYPE_AUDIO));
 
-                state.setAudioPrimaryOption(ao.getPrimaryOption(1));
-                state.setAudioSecondaryOption(ao.getSecondaryOption(1));
+                state.setAudioPrimaryOption(ao.isTypeEnabled(AvcOptionsDialog.TYPE_AUDIO));
 
-                state.setVideoDevice(ao.getSelectedDevice(2));
+                state.setVideoDevice(ao.getDevice(AvcOptionsDialog.TYPE_VIDEO));
 
-                state.setVideoPrimaryOption(ao.getPrimaryOption(2));
+                state.setVideoPrimaryOption(ao.isTypeEnabled(AvcOptionsDialog.TYPE_VIDEO));
+                state.setVideoSecondaryOption(ao.getQuality(AvcOptionsDialog.TYPE_VIDEO));
 
                 if(activeView != null){
                     activeView.setDisplaySetting(state.getDisplaySetting());
