@@ -71,14 +71,21 @@ public class CallSession {
         participants.announceJoin(loopback, levelId);
     }
 
-    /** Invites the peer, who then hears who is in the call. */
-    public void invite(int peerId, int conferenceMode) {
-        BroadcastNode node = context.getPeerMenu().getNode(peerId);
-        if (node != null && participants.addRemoteParticipant(peerId, 0, node, context.getControls(), false,
-                nodeListener, context.getParticipantListener())) {
-            MessageSender.send(node, new ConnectRequest(levelId, conferenceMode));
-            participants.announceJoin(node, levelId);
-        }
+    /**
+     * Invites the peer, who then hears who is in the call. It runs on the message thread, so the
+     * peer's reply cannot overtake the announcement.
+     */
+    public void invite(final int peerId, final int conferenceMode) {
+        MessageSender.getExecutor().execute(new Runnable() {
+            public void run() {
+                BroadcastNode node = context.getPeerMenu().getNode(peerId);
+                if (node != null && participants.addRemoteParticipant(peerId, 0, node, context.getControls(),
+                        false, nodeListener, context.getParticipantListener())) {
+                    MessageSender.send(node, new ConnectRequest(levelId, conferenceMode));
+                    participants.announceJoin(node, levelId);
+                }
+            }
+        });
     }
 
     public void markAccepted(int threadId) {
