@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
+import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class SkinWindow extends InstancePanel {
     String layout = frame.getAttribute("layout");
     parent.setLayout("border".equals(layout) ? new BorderLayout()
       : "column".equals(layout) ? new BoxLayout(parent, BoxLayout.Y_AXIS)
-      : (java.awt.LayoutManager) new FlowLayout(FlowLayout.LEFT, 2, 2));
+      : (LayoutManager) new FlowLayout(FlowLayout.LEFT, 2, 2));
     for (Node n = frame.getFirstChild(); n != null; n = n.getNextSibling()) {
       if (n instanceof Element) {
         Element e = (Element) n;

@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.Border;
 
 import qnext.external.services.common.gui.util.GuiUtil;
 import qnext.peernode.video.ComponentInfo;
@@ -112,7 +113,7 @@ public class VideoUserPanel extends BaseUserList {
     }
   }
 
-  private javax.swing.border.Border border(int userId) {
+  private Border border(int userId) {
     return BorderFactory.createLineBorder(userId == selected ? Color.BLUE : Color.GRAY, 2);
   }
 
