@@ -96,11 +96,13 @@ public class CallSession {
         }
     }
 
+    /** Removes the participant. A host ends the call for it and tells the others. */
     public void dropParticipant(int threadId) {
         Participant p = participants.findByThreadId(threadId);
         if (p != null) {
             participants.remove(p);
             if (host) {
+                MessageSender.send(p.getNode(), new ProtocolMessage(7, true, levelId));
                 participants.broadcast(new ProtocolMessage(11, true, levelId, threadId, 0, null));
             }
         }

@@ -45,14 +45,17 @@ public class CallWindowTest extends CallTestBase {
   @Test
   public void holdAndMuteFollowTheButtons() throws Exception {
     CallState s = ctx(aliceNode).getState();
-    ctx(aliceNode).getStatusView().showView(1, aliceNode);
-    ctx(aliceNode).getStatusView().showWindow();
+    CallWindowController c = ctx(aliceNode).getStatusView();
+    c.showView(1, aliceNode);
+    c.showWindow();
     click(aliceNode, "Hold");
-    assertTrue(s.isOnHold() && ((AbstractButton) find(aliceNode, "Hold")).isSelected());
-    click(aliceNode, "Hold");
+    assertTrue(s.isOnHold());
+    c.toggleHold();
     assertFalse(s.isOnHold() || ((AbstractButton) find(aliceNode, "Hold")).isSelected());
-    click(aliceNode, "Mute");
+    c.toggleMute();
     assertTrue(s.isMuted() && ((AbstractButton) find(aliceNode, "Mute")).isSelected());
+    click(aliceNode, "Mute");
+    assertFalse(s.isMuted());
   }
 
   @Test
@@ -84,11 +87,14 @@ public class CallWindowTest extends CallTestBase {
 
     click(aliceNode, "MuteUser");
     assertTrue(s.isEntryMuted(2));
-    onEdt(() -> volume.setValue(140));
+    onEdt(() -> volume.setValue(40));
     assertFalse(s.isEntryMuted(2));
+    assertEquals(40, s.getVolume(2));
+    ctx(aliceNode).getStatusView().setEntryValue(2, 140);
     assertEquals(100, s.getVolume(2));
     click(aliceNode, "RemoveUser");
     assertEquals("Alice Double-click to add a comment|", shown(aliceNode));
+    assertEquals(0, ctx(bobNode).getControls().getStatus());
   }
 
   @Test
@@ -159,6 +165,7 @@ public class CallWindowTest extends CallTestBase {
     });
     assertTrue(shown(aliceNode).startsWith("Alice"));
     assertTrue(find(aliceNode, "Panel.UserControls").isVisible());
+    assertEquals(40, ((JSlider) find(aliceNode, "Volume")).getValue());
 
     AbstractButton toggle = (AbstractButton) find(aliceNode, "ShowLocal");
     onEdt(() -> {

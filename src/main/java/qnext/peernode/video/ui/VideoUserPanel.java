@@ -1,6 +1,8 @@
 package qnext.peernode.video.ui;
 
 import com.qnext.skin.InstancePanel;
+import com.qnext.skin.Skin;
+import com.qnext.skin.SkinWindow;
 import com.qnext.utility.Toolbox;
 
 import java.awt.BorderLayout;
@@ -18,6 +20,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import qnext.external.services.common.gui.util.GuiUtil;
@@ -104,9 +107,17 @@ public class VideoUserPanel extends BaseUserList {
     return selected;
   }
 
+  /** Selects the user; the user controls show another user's state. */
   private void select(int userId) {
+    VideoUser user = getUser(userId);
     selected = userId;
     userControls.setVisible(userId != menuApi.getClientThreadID());
+    if (user != null && userId != menuApi.getClientThreadID()) {
+      Skin skin = menuApi.skin.getSkin();
+      skin.performStateAction(SkinWindow.getSkinFrame(listPanel), "EnableRemoveUser=" + canRemoveUser);
+      skin.performStateAction(SkinWindow.getSkinFrame(listPanel), "AVCMutedUser=" + user.getUserState().isMuted());
+      callView.listPanel.setValue(user.getUserState().getVolume());
+    }
     for (Iterator i = tiles.entrySet().iterator(); i.hasNext();) {
       Map.Entry e = (Map.Entry) i.next();
       ((JComponent) e.getValue()).setBorder(border(((Integer) e.getKey()).intValue()));
@@ -117,8 +128,16 @@ public class VideoUserPanel extends BaseUserList {
     return BorderFactory.createLineBorder(userId == selected ? Color.BLUE : Color.GRAY, 2);
   }
 
-  /** Lays the tiles out again: the local tile, when shown, at its position. */
-  private synchronized void rebuild() {
+  /** Lays the tiles out again on the event thread: the local tile, when shown, at its position. */
+  private void rebuild() {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      GuiUtil.invokeLater(new Runnable() {
+        public void run() {
+          rebuild();
+        }
+      });
+      return;
+    }
     int self = menuApi.getClientThreadID();
     listPanel.removeAll();
     tiles.clear();
