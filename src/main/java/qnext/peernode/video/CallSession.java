@@ -96,13 +96,21 @@ public class CallSession {
         }
     }
 
-    /** Removes the participant. A host ends the call for it and tells the others. */
+    /** A host ends the call for a guest it removes, then drops it. */
+    public void removeParticipant(int threadId) {
+        Participant p = participants.findByThreadId(threadId);
+        if (p != null && host) {
+            MessageSender.send(p.getNode(), new ProtocolMessage(7, true, levelId));
+            dropParticipant(threadId);
+        }
+    }
+
+    /** Removes the participant. A host tells the others. */
     public void dropParticipant(int threadId) {
         Participant p = participants.findByThreadId(threadId);
         if (p != null) {
             participants.remove(p);
             if (host) {
-                MessageSender.send(p.getNode(), new ProtocolMessage(7, true, levelId));
                 participants.broadcast(new ProtocolMessage(11, true, levelId, threadId, 0, null));
             }
         }

@@ -362,7 +362,7 @@ public class CallWindowController implements VideoPanelListener,
         // Acted on only by the host, and only for a real remote peer: not -1 and not the client's
         // own ID.
         if(peerId != -1 && context.isHost() && peerId != peerMenu.getClientThreadID()) {
-            context.dropParticipant(peerId);
+            context.removeParticipant(peerId);
         }
     }
 
