@@ -72,8 +72,9 @@ public class CallSession {
     }
 
     /**
-     * Invites the peer, who then hears who is in the call. It runs on the message thread, so the
-     * peer's reply cannot overtake the announcement.
+     * Invites the peer, who then hears who is in the call, and each member is identified to the
+     * other (8, then 9 to the peer). It runs on the message thread, so the peer's reply cannot
+     * overtake the announcement.
      */
     public void invite(final int peerId, final int conferenceMode) {
         MessageSender.getExecutor().execute(new Runnable() {
@@ -83,6 +84,14 @@ public class CallSession {
                         false, nodeListener, context.getParticipantListener())) {
                     MessageSender.send(node, new ConnectRequest(levelId, conferenceMode));
                     participants.announceJoin(node, levelId);
+                    participants.broadcastExcept(new ProtocolMessage(8, true, levelId, peerId, levelId, null), node);
+                    Participant[] members = participants.getSnapshot();
+                    for (int i = 0; i < members.length; i++) {
+                        if (members[i].getThreadId() != peerId) {
+                            MessageSender.send(node, new ProtocolMessage(8, true, levelId, members[i].getThreadId(), levelId, null));
+                        }
+                    }
+                    MessageSender.send(node, new ProtocolMessage(9, true, levelId));
                 }
             }
         });

@@ -76,6 +76,7 @@ public class CallFlowTest extends CallTestBase {
     click(bobNode, "Call");
     assertEquals(0, ctx(bobNode).getControls().getStatus());
     assertEquals("Alice Double-click to add a comment|", shown(aliceNode));
+    assertEquals("Bob Double-click to add a comment Not connected|", shown(bobNode));
 
     // Alice still hosts: Bob is invited again and answers, then Alice ends the call.
     aliceCallsAndBobAnswers("perform.audio");
@@ -124,23 +125,25 @@ public class CallFlowTest extends CallTestBase {
   }
 
   @Test
-  public void guestTakesStatusAndIdentifyFromAnyLevel() throws Exception {
+  public void guestTakesStatusFromAnyLevelAndDropsTheIdentifiedMembersAtTheEnd() throws Exception {
     aliceCallsAndBobAnswers("perform.audio");
-    int level = aliceLevel() + 5;
+    int level = aliceLevel();
     BroadcastNode fromHost = alice.getNode(2);
-    fromHost.send(new ProtocolMessage(13, true, level, 1, 0, "away"));
+    fromHost.send(new ProtocolMessage(13, true, level + 5, 1, 0, "away"));
     assertEquals("Bob Double-click to add a comment|Alice Double-click to add a comment|", shown(bobNode));
-    fromHost.send(new ProtocolMessage(13, true, level, 1, 0, "3"));
+    fromHost.send(new ProtocolMessage(13, true, level + 5, 1, 0, "3"));
     assertTrue(shown(bobNode).contains("Alice Double-click to add a comment No answer"));
 
-    fromHost.send(new ProtocolMessage(8, true, level, 1, 4, null));
-    fromHost.send(new ProtocolMessage(8, true, level, 5, 4, null));
-    fromHost.send(new ProtocolMessage(9, true, level));
-    fromHost.send(new ProtocolMessage(11, true, level, 5, 0, null));
+    // Inviting Carol identifies her to Bob, and Alice and Bob to her.
+    aliceNode.perform("perform.audio", 3);
+    settle();
+    assertTrue(types(carolGot).endsWith("8 8 9 "));
     SubscriberList streams = (SubscriberList) field(ctx(bobNode).getControls().getRemoteParticipant(), "subscribers");
-    assertEquals(4, streams.getLevelOf(1));
-    assertTrue(streams.isEnabledFor(1));
-    assertFalse(streams.isEnabledFor(5));
+    assertEquals(level, streams.getLevelOf(1));
+    assertEquals(level, streams.getLevelOf(3));
+    carol.getNode(1).send(new ProtocolMessage(1, false, level));
+    assertFalse(shown(bobNode).contains("Carol"));
+    assertTrue(streams.isEnabledFor(1) && !streams.isEnabledFor(3));
 
     click(aliceNode, "Call");
     assertEquals("Bob Double-click to add a comment Not connected|", shown(bobNode));
