@@ -52,8 +52,12 @@ public class CallControls implements EntryListener {
         return threadId == hostThreadId || context.getSession().getParticipants().findByThreadId(threadId) != null;
     }
 
-    /** Becomes the caller's guest: its window rings, or with auto-answer the call is taken. */
+    /**
+     * Becomes the caller's guest, after ending a call this client hosts: its window rings, or with
+     * auto-answer the call is taken.
+     */
     public void handleIncoming(int threadId, ConnectRequest msg, ParticipantListener listener) {
+        context.getSession().endSession();
         CallWindowController view = context.getStatusView();
         BroadcastNode host = context.getPeerMenu().getNode(threadId);
         view.endCall(false);

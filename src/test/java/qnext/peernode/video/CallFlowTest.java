@@ -150,6 +150,23 @@ public class CallFlowTest extends CallTestBase {
   }
 
   @Test
+  public void hostWithNoAnswerEndsItsCallToTakeAnIncomingOne() throws Exception {
+    bobNode.perform("perform.audio", 3);
+    settle();
+    carolGot.clear();
+    aliceCallsAndBobAnswers("perform.audio");
+    assertEquals("7 ", types(carolGot));
+    assertFalse(ctx(bobNode).getSession().isHost());
+    assertEquals("Bob Double-click to add a comment|Alice Double-click to add a comment|", shown(bobNode));
+    ctx(bobNode).getStatusView().setEntryName(2, "Here");
+    assertTrue(shown(aliceNode).contains("Bob Here"));
+
+    click(aliceNode, "Call");
+    assertEquals(0, ctx(bobNode).getControls().getStatus());
+    assertEquals("Bob Here Not connected|", shown(bobNode));
+  }
+
+  @Test
   public void levelUpdateGoesOnToTheOthers() throws Exception {
     aliceNode.perform("perform.audio", 3);
     settle();
