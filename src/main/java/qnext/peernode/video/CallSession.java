@@ -136,9 +136,16 @@ public class CallSession {
         }
     }
 
+    /** A host ends the call for everyone; the others' entries leave its view. */
     public void endSession() {
         if (host) {
             participants.broadcast(new ProtocolMessage(7, true, levelId));
+            Participant[] members = participants.getSnapshot();
+            for (int i = 0; i < members.length; i++) {
+                if (members[i] instanceof RemoteParticipant) {
+                    context.getControls().entryRemoved(members[i].getThreadId());
+                }
+            }
             participants.reset();
             host = false;
             context.getControls().setStatus(0);

@@ -85,6 +85,7 @@ public class CallFlowTest extends CallTestBase {
     assertEquals(0, ctx(aliceNode).getControls().getStatus());
     assertEquals(0, ctx(bobNode).getControls().getStatus());
     assertEquals("Not connected", texts(find(bobNode, "Status")));
+    assertEquals("Alice Double-click to add a comment Not connected|", shown(aliceNode));
   }
 
   @Test
