@@ -20,7 +20,7 @@ public final class ParticipantList {
   // Actual list members, which can be added/removed as a transaction.
   private final List participants;
   // Copy of the list, which can be iterated over by other threads.
-  private Participant[] snapshot;
+  private volatile Participant[] snapshot;
 
   /** Constructs a new Participant list. The list is empty by default. The list is thread-safe for
    * adds/removes, but not for iteration. To iterate, the snapshot array can be used (but just read,
@@ -196,12 +196,12 @@ public final class ParticipantList {
                                           EntryListener entryL, boolean moving,
                                           BroadcastNodeListener nodeL, ParticipantListener pListener)
   {
-    // A thread ID that is already listed is refused, and the method returns false.
-    if (null != findByThreadId(peerID)) {
-      return false;
-    }
-
     synchronized(this.participants) {
+      // A thread ID that is already listed is refused, and the method returns false. The check
+      // and the add share one lock.
+      if (null != findByThreadId(peerID)) {
+        return false;
+      }
       // New participants are appended, so snapshot order is join order.
       this.participants.add(new RemoteParticipant(peerID, perfID, accessNode, entryL,
                                                   moving, nodeL, pListener));
@@ -215,11 +215,10 @@ public final class ParticipantList {
                                          EntryListener entryL, BroadcastNodeListener nodeL,
                                          ParticipantSink sink)
   {
-    if (null != findByThreadId(peerID)) {
-      return false;
-    }
-
     synchronized(this.participants) {
+      if (null != findByThreadId(peerID)) {
+        return false;
+      }
       // The local participant is given a reference to this list.
       this.participants.add(new LocalParticipant(peerID, accessNode, entryL, this, nodeL, sink));
       this.snapshot = buildSnapshot();      

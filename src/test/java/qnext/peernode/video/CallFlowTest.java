@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -165,6 +166,28 @@ public class CallFlowTest extends CallTestBase {
     click(aliceNode, "Call");
     assertEquals(0, ctx(bobNode).getControls().getStatus());
     assertEquals("Bob Here Not connected|", shown(bobNode));
+  }
+
+  @Test
+  public void aThreadIdAddedFromTwoThreadsAtOnceIsListedOnce() throws Exception {
+    BroadcastNode node = alice.getNode(2);
+    for (int round = 0; round < 20000; round++) {
+      ParticipantList list = new ParticipantList();
+      AtomicInteger ready = new AtomicInteger();
+      Thread other = new Thread(() -> {
+        for (ready.incrementAndGet(); ready.get() < 2; ) {
+          Thread.yield();
+        }
+        list.addLocalParticipant(2, node, null, null, null);
+      });
+      other.start();
+      for (ready.incrementAndGet(); ready.get() < 2; ) {
+        Thread.yield();
+      }
+      list.addRemoteParticipant(2, 0, node, null, false, null, null);
+      other.join();
+      assertEquals(1, list.size());
+    }
   }
 
   @Test
