@@ -17,6 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.Test;
 
@@ -62,12 +64,21 @@ public class CallWindowTest extends CallTestBase {
   public void entriesShowOnTheListRows() throws Exception {
     CallWindowController c = ctx(aliceNode).getStatusView();
     c.showView(1, aliceNode);
+    StringBuilder added = new StringBuilder();
+    list(aliceNode).getModel().addListDataListener(new ListDataListener() {
+      public void intervalAdded(ListDataEvent e) {
+        added.append(e.getIndex0()).append(' ');
+      }
+      public void intervalRemoved(ListDataEvent e) { }
+      public void contentsChanged(ListDataEvent e) { }
+    });
     c.addEntry(1, "Alice");
     c.addEntry(2, "Bob");
     c.setEntryStatus(1, 6);
     c.setEntryStatus(2, 5);
     c.setEntryComment(2, "Away");
     assertEquals("Alice Double-click to add a comment|Bob Away Calling|", shown(aliceNode));
+    assertEquals("0 1 ", added.toString());
     c.setLocalVolume(2);
     assertEquals("Alice Double-click to add a comment|", shown(aliceNode));
   }

@@ -56,9 +56,11 @@ public class AudioListModel extends AbstractListModel implements EditableListMod
   }
 
   public void notifyAdded() {
+    // The added user is the last row.
+    final int index = getSize() - 1;
     GuiUtil.invokeLater(new Runnable() {
       public void run() {
-        fireIntervalAdded(this, getSize(), getSize());
+        fireIntervalAdded(AudioListModel.this, index, index);
       }
     });
   }
@@ -68,7 +70,7 @@ public class AudioListModel extends AbstractListModel implements EditableListMod
     if (index > -1) {
       GuiUtil.invokeLater(new Runnable() {
         public void run() {
-          fireIntervalRemoved(this, index, index);
+          fireIntervalRemoved(AudioListModel.this, index, index);
         }
       });
     }
@@ -83,7 +85,7 @@ public class AudioListModel extends AbstractListModel implements EditableListMod
       if (position > -1) {
         GuiUtil.invokeLater(new Runnable() {
           public void run() {
-            fireContentsChanged(this, position, position);
+            fireContentsChanged(AudioListModel.this, position, position);
           }
         });
       }
