@@ -139,8 +139,9 @@ public class CallSession {
     /** A host ends the call for everyone; the others' entries leave its view. */
     public void endSession() {
         if (host) {
-            participants.broadcast(new ProtocolMessage(7, true, levelId));
+            // Taken before the end message, so a guest whose reply drops it first still leaves the view.
             Participant[] members = participants.getSnapshot();
+            participants.broadcast(new ProtocolMessage(7, true, levelId));
             for (int i = 0; i < members.length; i++) {
                 if (members[i] instanceof RemoteParticipant) {
                     context.getControls().entryRemoved(members[i].getThreadId());
