@@ -174,16 +174,17 @@ public class CallFlowTest extends CallTestBase {
     for (int round = 0; round < 20000; round++) {
       ParticipantList list = new ParticipantList();
       AtomicInteger ready = new AtomicInteger();
-      Thread other = new Thread(() -> {
+      Runnable startTogether = () -> {
         for (ready.incrementAndGet(); ready.get() < 2; ) {
           Thread.yield();
         }
+      };
+      Thread other = new Thread(() -> {
+        startTogether.run();
         list.addLocalParticipant(2, node, null, null, null);
       });
       other.start();
-      for (ready.incrementAndGet(); ready.get() < 2; ) {
-        Thread.yield();
-      }
+      startTogether.run();
       list.addRemoteParticipant(2, 0, node, null, false, null, null);
       other.join();
       assertEquals(1, list.size());
