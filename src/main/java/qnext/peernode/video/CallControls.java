@@ -111,7 +111,7 @@ public class CallControls implements EntryListener {
     }
 
     public void entryRemoved(int threadId) {
-        context.getStatusView().setLocalVolume(threadId);
+        context.getStatusView().removeEntry(threadId);
     }
 
     // Hold, mute and volume are kept for the media; there is no media engine in this program.

@@ -151,10 +151,10 @@ public class CallWindowController implements VideoPanelListener,
         }
     }
 
-    public void setLocalVolume(int newVolume){
+    public void removeEntry(int threadId){
         if(null != activeView) {
-            activeView.setLocalVolume(newVolume);
-            state.removeEntry(newVolume);
+            activeView.removeEntry(threadId);
+            state.removeEntry(threadId);
         }
     }
 
@@ -358,7 +358,7 @@ public class CallWindowController implements VideoPanelListener,
     }
 
     @Override
-    public void requestVideo(int peerId) {
+    public void removeUser(int peerId) {
         // Acted on only by the host, and only for a real remote peer: not -1 and not the client's
         // own ID.
         if(peerId != -1 && context.isHost() && peerId != peerMenu.getClientThreadID()) {
@@ -367,7 +367,7 @@ public class CallWindowController implements VideoPanelListener,
     }
 
     @Override
-    public void toggleEntryVideo(int peerId) {
+    public void toggleEntryMute(int peerId) {
         // Toggling an entry can change master mute. The view's master mute is then refreshed, and
         // controls get the resulting effective volume.
         state.setEntryMuted(peerId, !state.isEntryMuted(peerId));
@@ -384,7 +384,7 @@ public class CallWindowController implements VideoPanelListener,
         // and view store the volume controls return, not the requested one.
         if(state.getVolume(peerId) != newValue) {
             if (state.isEntryMuted(peerId)){
-                toggleEntryVideo(peerId);
+                toggleEntryMute(peerId);
             }
 
             int value = controls.setVolume(peerId, newValue);

@@ -223,7 +223,7 @@ public class MessageHandler {
                         if (lp != null) {
                             lp.removeSubscriber(msg.getSubjectId());
                         }
-                        handler.setLocalVolume(msg.getSubjectId());
+                        handler.removeEntry(msg.getSubjectId());
                     }
                     break;
 

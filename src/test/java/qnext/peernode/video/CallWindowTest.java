@@ -79,7 +79,7 @@ public class CallWindowTest extends CallTestBase {
     c.setEntryComment(2, "Away");
     assertEquals("Alice Double-click to add a comment|Bob Away Calling|", shown(aliceNode));
     assertEquals("0 1 ", added.toString());
-    c.setLocalVolume(2);
+    c.removeEntry(2);
     assertEquals("Alice Double-click to add a comment|", shown(aliceNode));
   }
 

@@ -97,10 +97,10 @@ public abstract class CallView {
         } else if ("Settings".equals(command)) {
           listener.showAudioVideoSettings();
         } else if ("RemoveUser".equals(command)) {
-          listener.requestVideo(participants.getSelectedUserId());
+          listener.removeUser(participants.getSelectedUserId());
           refreshList(null);
         } else if ("MuteUser".equals(command)) {
-          listener.toggleEntryVideo(participants.getSelectedUserId());
+          listener.toggleEntryMute(participants.getSelectedUserId());
         }
       }
     });
@@ -207,7 +207,7 @@ public abstract class CallView {
   }
 
   /** The entry leaves the view. */
-  public void setLocalVolume(int threadId) {
+  public void removeEntry(int threadId) {
     participants.refreshUser(participants.getUser(threadId));
   }
 

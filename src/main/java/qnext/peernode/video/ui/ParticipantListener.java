@@ -5,9 +5,9 @@ package qnext.peernode.video.ui;
  */
 public interface ParticipantListener {
 
-  void requestVideo(int peerId);
+  void removeUser(int peerId);
 
-  void toggleEntryVideo(int peerId);
+  void toggleEntryMute(int peerId);
 
   void setEntryValue(int peerId, int newValue);
 
@@ -21,5 +21,5 @@ public interface ParticipantListener {
 
   void setEntryComment(int threadId, String comment);
 
-  void setLocalVolume(int threadId);
+  void removeEntry(int threadId);
 }
