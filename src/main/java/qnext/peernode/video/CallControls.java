@@ -68,7 +68,7 @@ public class CallControls implements EntryListener {
         view.showWindow();
         setStatus(100);
         MessageSender.send(host, new ProtocolMessage(3, false, levelId));
-        if (context.getState().getGeneralSetting()) {
+        if (context.getState().isAutoAnswer()) {
             hangUp();
         } else {
             view.flashAnswerButton(true);

@@ -18,13 +18,13 @@ public class CallState {
     private int selected = -1;
 
     private boolean doNotDisturb = false;
-    private boolean generalSetting = false;
-    private boolean displaySetting = true;
+    private boolean autoAnswer = false;
+    private boolean showLocal = true;
     private String audioDevice = "";
     private String videoDevice = "";
-    private boolean audioPrimaryOption = true;
-    private boolean videoPrimaryOption = true;
-    private int videoSecondaryOption = 1;
+    private boolean audioEnabled = true;
+    private boolean videoEnabled = true;
+    private int videoQuality = 1;
 
     public synchronized void setOnHold(boolean onHold) {
         this.onHold = onHold;
@@ -126,22 +126,20 @@ public class CallState {
         this.doNotDisturb = doNotDisturb;
     }
 
-    /** Auto-answer. */
-    public synchronized boolean getGeneralSetting() {
-        return generalSetting;
+    public synchronized boolean isAutoAnswer() {
+        return autoAnswer;
     }
 
-    public synchronized void setGeneralSetting(boolean autoAnswer) {
-        this.generalSetting = autoAnswer;
+    public synchronized void setAutoAnswer(boolean autoAnswer) {
+        this.autoAnswer = autoAnswer;
     }
 
-    /** Show the local video. */
-    public synchronized boolean getDisplaySetting() {
-        return displaySetting;
+    public synchronized boolean isShowLocal() {
+        return showLocal;
     }
 
-    public synchronized void setDisplaySetting(boolean showLocal) {
-        this.displaySetting = showLocal;
+    public synchronized void setShowLocal(boolean showLocal) {
+        this.showLocal = showLocal;
     }
 
     /** The chosen microphone's name, "" until one is chosen. */
@@ -162,30 +160,27 @@ public class CallState {
         this.videoDevice = videoDevice == null ? "" : videoDevice;
     }
 
-    /** Audio enabled. */
-    public synchronized boolean getAudioPrimaryOption() {
-        return audioPrimaryOption;
+    public synchronized boolean isAudioEnabled() {
+        return audioEnabled;
     }
 
-    public synchronized void setAudioPrimaryOption(boolean enabled) {
-        this.audioPrimaryOption = enabled;
+    public synchronized void setAudioEnabled(boolean enabled) {
+        this.audioEnabled = enabled;
     }
 
-    /** Video enabled. */
-    public synchronized boolean getVideoPrimaryOption() {
-        return videoPrimaryOption;
+    public synchronized boolean isVideoEnabled() {
+        return videoEnabled;
     }
 
-    public synchronized void setVideoPrimaryOption(boolean enabled) {
-        this.videoPrimaryOption = enabled;
+    public synchronized void setVideoEnabled(boolean enabled) {
+        this.videoEnabled = enabled;
     }
 
-    /** Video quality. */
-    public synchronized int getVideoSecondaryOption() {
-        return videoSecondaryOption;
+    public synchronized int getVideoQuality() {
+        return videoQuality;
     }
 
-    public synchronized void setVideoSecondaryOption(int quality) {
-        this.videoSecondaryOption = quality;
+    public synchronized void setVideoQuality(int quality) {
+        this.videoQuality = quality;
     }
 }

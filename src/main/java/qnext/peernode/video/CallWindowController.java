@@ -315,39 +315,39 @@ public class CallWindowController implements VideoPanelListener,
             Vector mics = MediaDevices.getMicrophones();
             Vector cams = MediaDevices.getCameras();
 
-            ao.setAutoAnswer(state.getGeneralSetting());
-            ao.setShowLocal(state.getDisplaySetting());
+            ao.setAutoAnswer(state.isAutoAnswer());
+            ao.setShowLocal(state.isShowLocal());
 
             // Device kinds are the dialog's TYPE_AUDIO and TYPE_VIDEO
             ao.setDeviceList(AvcOptionsDialog.TYPE_AUDIO, mics);
             ao.setDevice(AvcOptionsDialog.TYPE_AUDIO, state.getAudioDevice());
-            ao.setTypeEnabled(AvcOptionsDialog.TYPE_AUDIO, state.getAudioPrimaryOption());
+            ao.setTypeEnabled(AvcOptionsDialog.TYPE_AUDIO, state.isAudioEnabled());
 
             // Only video gets a secondary option, the quality.
             ao.setDeviceList(AvcOptionsDialog.TYPE_VIDEO, cams);
             ao.setDevice(AvcOptionsDialog.TYPE_VIDEO, state.getVideoDevice());
-            ao.setTypeEnabled(AvcOptionsDialog.TYPE_VIDEO, state.getVideoPrimaryOption());
-            ao.setQuality(AvcOptionsDialog.TYPE_VIDEO, state.getVideoSecondaryOption());
+            ao.setTypeEnabled(AvcOptionsDialog.TYPE_VIDEO, state.isVideoEnabled());
+            ao.setQuality(AvcOptionsDialog.TYPE_VIDEO, state.getVideoQuality());
 
             ao.show(0);
 
             // Only a result of 1 copies the dialog values into state. Any other result discards
             // them.
             if (1 == ao.getCloseResult()){
-                state.setGeneralSetting(ao.isAutoAnswer());
-                state.setDisplaySetting(ao.isShowLocal());
+                state.setAutoAnswer(ao.isAutoAnswer());
+                state.setShowLocal(ao.isShowLocal());
 
                 state.setAudioDevice(ao.getDevice(AvcOptionsDialog.TYPE_AUDIO));
 
-                state.setAudioPrimaryOption(ao.isTypeEnabled(AvcOptionsDialog.TYPE_AUDIO));
+                state.setAudioEnabled(ao.isTypeEnabled(AvcOptionsDialog.TYPE_AUDIO));
 
                 state.setVideoDevice(ao.getDevice(AvcOptionsDialog.TYPE_VIDEO));
 
-                state.setVideoPrimaryOption(ao.isTypeEnabled(AvcOptionsDialog.TYPE_VIDEO));
-                state.setVideoSecondaryOption(ao.getQuality(AvcOptionsDialog.TYPE_VIDEO));
+                state.setVideoEnabled(ao.isTypeEnabled(AvcOptionsDialog.TYPE_VIDEO));
+                state.setVideoQuality(ao.getQuality(AvcOptionsDialog.TYPE_VIDEO));
 
                 if(activeView != null){
-                    activeView.setDisplaySetting(state.getDisplaySetting());
+                    activeView.setShowLocal(state.isShowLocal());
                 }
             }
 

@@ -32,7 +32,7 @@ public class CallFlowTest extends CallTestBase {
 
     click(aliceNode, "Call");
     assertEquals(0, b.getControls().getStatus());
-    b.getState().setGeneralSetting(true);
+    b.getState().setAutoAnswer(true);
     aliceNode.perform("perform.audio", 2);
     settle();
     assertEquals(6, b.getControls().getStatus());

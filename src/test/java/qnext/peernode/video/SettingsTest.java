@@ -82,9 +82,9 @@ public class SettingsTest extends CallTestBase {
       });
       assertEquals("Cam A", s.getVideoDevice());
       assertEquals("", s.getAudioDevice());
-      assertEquals(2, s.getVideoSecondaryOption());
-      assertTrue(s.getGeneralSetting());
-      assertFalse(s.getDisplaySetting());
+      assertEquals(2, s.getVideoQuality());
+      assertTrue(s.isAutoAnswer());
+      assertFalse(s.isShowLocal());
       assertEquals("", shown(aliceNode));
 
       settings(p -> {
@@ -94,7 +94,7 @@ public class SettingsTest extends CallTestBase {
         press(p, "Close.Cancel");
       });
       assertEquals("", s.getAudioDevice());
-      assertTrue(s.getGeneralSetting());
+      assertTrue(s.isAutoAnswer());
     } finally {
       CaptureDeviceManager.removeDevice(MIC);
       CaptureDeviceManager.removeDevice(CAM);
@@ -111,9 +111,9 @@ public class SettingsTest extends CallTestBase {
     });
     assertSame(alice.skin.getFrame(0), dialog.getOwner());
     assertEquals("", s.getVideoDevice());
-    s.setVideoSecondaryOption(7);
+    s.setVideoQuality(7);
     ctx(aliceNode).getStatusView().showAudioVideoSettings();
-    assertEquals(7, s.getVideoSecondaryOption());
+    assertEquals(7, s.getVideoQuality());
   }
 
   @Test

@@ -78,7 +78,7 @@ public abstract class CallView {
       Logger.logException(12, "", e);
     }
     toggleId = toggleButton.getValue();
-    toggleButton.setSelected(state.getDisplaySetting());
+    toggleButton.setSelected(state.isShowLocal());
     toggleButton.addMouseListener(new EventHandler());
     listPanel.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
@@ -180,7 +180,7 @@ public abstract class CallView {
     return frame;
   }
 
-  public void setDisplaySetting(boolean showLocal) {
+  public void setShowLocal(boolean showLocal) {
     if (toggleButton.isSelected() != showLocal) {
       refreshController();
     }
