@@ -17,16 +17,16 @@ public final class AudioWindow extends CallView {
 
   protected static final String AUDIO_TITLE_KEY = "IDS_TITLE_CONF_AUDIO";
 
-  public AudioWindow(PeerMenuAPI api, CallFrame mainFrame, CallState listener, VideoDropTarget target,
-                     int mode, boolean fullScreen) {
-    super(api.skin, mainFrame, listener, fullScreen, api.getClientThreadID());
+  public AudioWindow(PeerMenuAPI api, CallFrame mainFrame, CallState state, VideoDropTarget target,
+                     int mode, boolean host) {
+    super(api.skin, mainFrame, state, host, api.getClientThreadID());
     loadPanels(target);
     setSkinState("Video=false");
     // Always resizable, unlike the video window.
     mainFrame.setResizable(true);
     participants =
-      new VideoUserList(mode, session, api,
-        target, new CallView.EventHandler(), listPanel, this, fullScreen);
+      new VideoUserList(mode, sessionPanel, api,
+        target, new CallView.EventHandler(), volumeSlider, this, host);
   }
 
   @Override

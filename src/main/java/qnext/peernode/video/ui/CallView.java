@@ -39,8 +39,8 @@ public abstract class CallView {
   protected final CallFrame frame;
   protected final CallState state;
   protected BaseUserList participants;
-  protected InstancePanel session;
-  protected InstanceSlider listPanel;
+  protected InstancePanel sessionPanel;
+  protected InstanceSlider volumeSlider;
   protected boolean host;
   protected int callMode = 0;
   protected InstanceToggleButton toggleButton;
@@ -70,8 +70,8 @@ public abstract class CallView {
     frame.setContentPane(window);
     window.setDropTarget(target);
     try {
-      session = (InstancePanel) findComponent("Panel.Session", InstancePanel.class);
-      listPanel = (InstanceSlider) findComponent("Volume", InstanceSlider.class);
+      sessionPanel = (InstancePanel) findComponent("Panel.Session", InstancePanel.class);
+      volumeSlider = (InstanceSlider) findComponent("Volume", InstanceSlider.class);
       toggleButton = (InstanceToggleButton) findComponent("ShowLocal", InstanceToggleButton.class);
       callButton = (InstanceButton) findComponent("Call", InstanceButton.class);
     } catch (SkinException e) {
@@ -80,9 +80,9 @@ public abstract class CallView {
     toggleId = toggleButton.getValue();
     toggleButton.setSelected(state.isShowLocal());
     toggleButton.addMouseListener(new EventHandler());
-    listPanel.addChangeListener(new ChangeListener() {
+    volumeSlider.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        listener.setEntryValue(participants.getSelectedUserId(), listPanel.getValue());
+        listener.setEntryValue(participants.getSelectedUserId(), volumeSlider.getValue());
       }
     });
     window.addActionListener(new ActionListener() {

@@ -30,8 +30,8 @@ public class VideoUserList extends BaseUserList {
 
     protected VideoUserList(int instanceID, final InstancePanel ip, final PeerMenuAPI api,
         VideoDropTarget dropTarget, MouseListener mouseListener, final InstanceSlider volumeSlider,
-        final CallView callView, boolean enableDrop) {
-        super(instanceID, ip, api, callView, enableDrop);
+        final CallView callView, boolean host) {
+        super(instanceID, ip, api, callView, host);
         this.mouseListener = mouseListener;
         final Skin skin = api.skin.getSkin();
 

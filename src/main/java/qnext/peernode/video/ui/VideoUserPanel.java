@@ -41,9 +41,9 @@ public class VideoUserPanel extends BaseUserList {
   private boolean showLocal;
   private int localPosition = 0;
 
-  public VideoUserPanel(int mode, InstancePanel session, InstancePanel userControls, PeerMenuAPI api,
+  public VideoUserPanel(int mode, InstancePanel sessionPanel, InstancePanel userControls, PeerMenuAPI api,
                         MouseListener mouseListener, CallView callView, boolean host) {
-    super(mode, session, api, callView, host);
+    super(mode, sessionPanel, api, callView, host);
     this.userControls = userControls;
     this.mouseListener = mouseListener;
     this.showLocal = callView.toggleButton.isSelected();
@@ -116,7 +116,7 @@ public class VideoUserPanel extends BaseUserList {
       Skin skin = menuApi.skin.getSkin();
       skin.performStateAction(SkinWindow.getSkinFrame(listPanel), "EnableRemoveUser=" + canRemoveUser);
       skin.performStateAction(SkinWindow.getSkinFrame(listPanel), "AVCMutedUser=" + user.getUserState().isMuted());
-      callView.listPanel.setValue(user.getUserState().getVolume());
+      callView.volumeSlider.setValue(user.getUserState().getVolume());
     }
     for (Iterator i = tiles.entrySet().iterator(); i.hasNext();) {
       Map.Entry e = (Map.Entry) i.next();

@@ -31,9 +31,9 @@ public final class VideoWindow extends CallView {
    * loadPanels must run before userControls is used and before VideoUserPanel is built, since that
    * panel receives userControls.
    */
-  public VideoWindow(PeerMenuAPI api, CallFrame mainFrame, CallState listener,
-                     VideoDropTarget target, int mode, boolean fullScreen) {
-    super(api.skin, mainFrame, listener, fullScreen, api.getClientThreadID());
+  public VideoWindow(PeerMenuAPI api, CallFrame mainFrame, CallState state,
+                     VideoDropTarget target, int mode, boolean host) {
+    super(api.skin, mainFrame, state, host, api.getClientThreadID());
     loadPanels(target);
     setSkinState("Conference.Controller=false");
     setSkinState("Video=true");
@@ -41,8 +41,8 @@ public final class VideoWindow extends CallView {
     // Resizing follows Logger.videoResizable, unlike the audio window, which is always resizable.
     mainFrame.setResizable(Logger.videoResizable);
     participants =
-      new VideoUserPanel(mode, session,
-        userControls, api, new CallView.EventHandler(), this, fullScreen);
+      new VideoUserPanel(mode, sessionPanel,
+        userControls, api, new CallView.EventHandler(), this, host);
   }
 
   @Override
