@@ -31,7 +31,7 @@ public class CallWindowController implements VideoPanelListener,
 
     // Core Components
     private final PeerMenuAPI peerMenu;
-    private final CallSession context;
+    private final CallSession session;
     private final CallControls controls;
     private final CallState state;
 
@@ -39,33 +39,33 @@ public class CallWindowController implements VideoPanelListener,
     private final CallFrame window;
     private CallView activeView = null;
 
-    CallWindowController(PeerMenuAPI peerMenu, CallSession context, CallControls controls, CallState state) {
+    CallWindowController(PeerMenuAPI peerMenu, CallSession session, CallControls controls, CallState state) {
         this.peerMenu = peerMenu;
-        this.context = context;
+        this.session = session;
         this.controls = controls;
         this.state = state;
         // The frame is created once and reused by every view this controller opens.
         window = new CallFrame(peerMenu);
     }
 
-    public void showView(final int mode, final VideoNode setPeer) {
+    public void showView(final int mode, final VideoNode node) {
         qnext.external.services.common.gui.util.SwingTasks.runOnEdt(new Runnable() {
             @Override
             public void run() {
-                showViewOnEdt(mode, setPeer);
+                showViewOnEdt(mode, node);
             }
         });
     }
 
     // mode 1 = audio, 2 = video
-    private void showViewOnEdt(int mode, VideoNode setPeer) {
+    private void showViewOnEdt(int mode, VideoNode node) {
         boolean flashAnswer = false;
         // If the open view is the same kind as requested, only host mode is refreshed and the
         // frame raised. The existing view and its call are kept.
         if(null != activeView) {
             if(activeView instanceof AudioWindow && mode == 1 ||
                     activeView instanceof VideoWindow && mode == 2 ) {
-                activeView.setHostMode(context.isHost());
+                activeView.setHostMode(session.isHost());
 
                 if(window.getWindowState() != 3) {
                     window.setWindowState(3);
@@ -82,9 +82,9 @@ public class CallWindowController implements VideoPanelListener,
         }
         // A mode other than 1 or 2 leaves activeView null, even after closing a different view.
         if(mode == 1) {
-            activeView = new AudioWindow(peerMenu, window, state, new VideoDropTarget("perform.audio", setPeer), CallWindowController.AUDIO_FLAG, context.isHost());
+            activeView = new AudioWindow(peerMenu, window, state, new VideoDropTarget("perform.audio", node), CallWindowController.AUDIO_FLAG, session.isHost());
         } else if(mode == 2) {
-            activeView = new VideoWindow(peerMenu, window, state, new VideoDropTarget("perform.video", setPeer), CallWindowController.VIDEO_FLAG, context.isHost());
+            activeView = new VideoWindow(peerMenu, window, state, new VideoDropTarget("perform.video", node), CallWindowController.VIDEO_FLAG, session.isHost());
         }
         if(null != activeView) {
             activeView.setListener(this);
@@ -115,9 +115,9 @@ public class CallWindowController implements VideoPanelListener,
         return false;
     }
 
-    public void flashAnswerButton(boolean p1) {
+    public void flashAnswerButton(boolean flash) {
         if(null != activeView) {
-            activeView.flashAnswerButton(p1);
+            activeView.flashAnswerButton(flash);
         } else {
             Logger.info(12, "Trying to flash answer button in non-existant GUI");
         }
@@ -285,8 +285,8 @@ public class CallWindowController implements VideoPanelListener,
     public void terminateCall(boolean closeWindow) {
         // A host ends the whole session, and anyone else terminates with reason 6. The local view
         // is ended in both cases.
-        if(context.isHost()) {
-            context.endSession();
+        if(session.isHost()) {
+            session.endSession();
         }else{
             controls.terminate(6);
         }
@@ -361,8 +361,8 @@ public class CallWindowController implements VideoPanelListener,
     public void removeUser(int peerId) {
         // Acted on only by the host, and only for a real remote peer: not -1 and not the client's
         // own ID.
-        if(peerId != -1 && context.isHost() && peerId != peerMenu.getClientThreadID()) {
-            context.removeParticipant(peerId);
+        if(peerId != -1 && session.isHost() && peerId != peerMenu.getClientThreadID()) {
+            session.removeParticipant(peerId);
         }
     }
 

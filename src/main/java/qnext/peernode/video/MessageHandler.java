@@ -14,19 +14,19 @@ import qnext.services.api.BroadcastNode;
  */
 public class MessageHandler {
 
-    public static boolean handleLevelUpdate(BroadcastNode node, ProtocolInbound msg, CallSession context) {
+    public static boolean handleLevelUpdate(BroadcastNode node, ProtocolInbound msg, CallSession session) {
         try {
-            context.getLock().waitForLock();
+            session.getLock().waitForLock();
             // Updates for another level are ignored. The participant under the sender's thread ID
             // must be a LocalParticipant, or the cast throws.
-            if (context.getLevelId() == msg.getLevelId()) {
-                LocalParticipant lp = (LocalParticipant)context.getParticipants().findByThreadId(node.getActiveThreadID());
+            if (session.getLevelId() == msg.getLevelId()) {
+                LocalParticipant lp = (LocalParticipant)session.getParticipants().findByThreadId(node.getActiveThreadID());
                 if (lp != null) {
                     lp.onLevelUpdate(msg);
                 }
             }
         } finally {
-            context.getLock().releaseLock();
+            session.getLock().releaseLock();
         }
 
         return true;
@@ -219,9 +219,9 @@ public class MessageHandler {
                     Logger.info(9, "Subscriber removed (" + msg.getSubjectId() + ")");
 
                     if (isFromThread(node, msg, context.getControls().getHostThreadId())) {
-                        RemoteParticipant lp = context.getControls().getRemoteParticipant();
-                        if (lp != null) {
-                            lp.removeSubscriber(msg.getSubjectId());
+                        RemoteParticipant remote = context.getControls().getRemoteParticipant();
+                        if (remote != null) {
+                            remote.removeSubscriber(msg.getSubjectId());
                         }
                         handler.removeEntry(msg.getSubjectId());
                     }
