@@ -38,6 +38,6 @@ public class RemoteParticipant extends Participant {
 
     /** At the end of the call every subscriber entry leaves the view. */
     void endCall() {
-        subscribers.forEachEntry(entryListener);
+        subscribers.removeAllEntries(entryListener);
     }
 }

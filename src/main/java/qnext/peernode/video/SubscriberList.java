@@ -20,7 +20,7 @@ public final class SubscriberList {
     this.entries = Collections.synchronizedList(new ArrayList());
   }
 
-  protected void forEachEntry (final EntryListener l)
+  protected void removeAllEntries (final EntryListener l)
   {
     // On the EDT the work is resubmitted to the MessageSender executor and this call returns
     // before it runs. Off the EDT it runs inline. An EDT caller cannot assume the list is empty on
@@ -30,7 +30,7 @@ public final class SubscriberList {
       MessageSender.getExecutor().execute(new Runnable() {
         @Override
         public void run() {
-          forEachEntry(l);
+          removeAllEntries(l);
         }
       });
     } else {
