@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
+import qnext.external.services.common.gui.util.SwingTasks;
 import qnext.peernode.video.avcoptions.AvcOptionsDialog;
 import qnext.peernode.video.log.Logger;
 import qnext.peernode.video.ui.AudioWindow;
@@ -49,7 +50,7 @@ public class CallWindowController implements VideoPanelListener,
     }
 
     public void showView(final int mode, final VideoNode node) {
-        qnext.external.services.common.gui.util.SwingTasks.runOnEdt(new Runnable() {
+        SwingTasks.runOnEdt(new Runnable() {
             @Override
             public void run() {
                 showViewOnEdt(mode, node);

@@ -291,7 +291,7 @@ public final class AvcOptionsDialog extends BasicSkinDialog {
         combo.setSelectedItem(device);
         // device must be non-null. The field is stored only when the combo box actually selected
         // it, that is, when the device is in the current list; otherwise the old value is kept.
-        if (false == device.equals((String)combo.getSelectedItem())) {
+        if (false == device.equals(combo.getSelectedItem())) {
             Logger.warn(12, "Cannot select device [" + type + "]: " + device);
         } else {
             if (TYPE_VIDEO == type) {

@@ -80,7 +80,7 @@ public class VideoUserList extends BaseUserList {
     @Override
     public void initLayout() {
         super.initLayout();
-        this.listPanel.setLayout(new java.awt.BorderLayout());
+        this.listPanel.setLayout(new BorderLayout());
         this.listPanel.add(this.userList.getScrollPane(), BorderLayout.CENTER);
     }
 
