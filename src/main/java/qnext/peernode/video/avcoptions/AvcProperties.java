@@ -21,16 +21,13 @@ public final class AvcProperties extends DefaultedProperties
 
     static {
         DEFAULTS.put("avc.dynamic.control.mode", 0);
-        // 51200 << 2 = 204800.
         DEFAULTS.put("avc.measure.data.min", 51200 << 2);
-        // 10 * 1000 = 10000.
         DEFAULTS.put("avc.measure.time.min", 10 * 1000);
         DEFAULTS.put("avc.measure.points.capacity", 500);
         DEFAULTS.put("avc.measure.points.min", 200);
         DEFAULTS.put("avc.measure.points.lower.cut", 2);
         DEFAULTS.put("avc.measure.points.upper.cut", 2);
         DEFAULTS.put("avc.measure.time.report.min", 8000);
-        // 90 * 1000 = 90000.
         DEFAULTS.put("avc.manage.interval.process", 90 * 1000);
         DEFAULTS.put("avc.manage.percent.delta.bw", 80);
         DEFAULTS.put("avc.manage.percent.change.bw", 50);
@@ -39,7 +36,6 @@ public final class AvcProperties extends DefaultedProperties
         DEFAULTS.put("avc.manage.num.failed.boosts.max", 3);
         DEFAULTS.put("avc.manage.limit.speed.upload", -1);
         DEFAULTS.put("avc.blacklist.num.calls", 5);
-        // 60 * 1000 = 60000; item timeout below is 600 * 1000 = 600000.
         DEFAULTS.put("avc.blacklist.time.interval", 60 * 1000);
         DEFAULTS.put("avc.blacklist.item.timeout", 600 * 1000);
     }
