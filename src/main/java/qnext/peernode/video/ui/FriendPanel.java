@@ -56,13 +56,13 @@ final class FriendPanel extends JPanel {
 
     // The template field's border insets are copied into a plain EmptyBorder. This lines up the
     // online label, read-only name and status text with the text of an editable field. If the
-    // template has no border, border1 stays null and those parts get no border.
+    // template has no border, textBorder stays null and those parts get no border.
     InstanceTextField field = skin.utility.createTemplateTextField();
     Border border = field.getBorder();
-    EmptyBorder border1 = null;
+    EmptyBorder textBorder = null;
     if(null != border){
       Insets borderInsets = border.getBorderInsets(field);
-      border1 = new EmptyBorder(borderInsets);
+      textBorder = new EmptyBorder(borderInsets);
     }
 
     setBorder(emptyBorder);
@@ -72,8 +72,8 @@ final class FriendPanel extends JPanel {
     avatarPanel = new IconPanel(new Dimension(AVATAR_WIDTH, AVATAR_HEIGHT));
     avatarPanel.setOpaque(false);
     avatarPanel.setFocusable(false);
-    // Preferred size is 4 pixels larger than the avatar dimension each way: 62+4 by 50+4.
-    avatarPanel.setPreferredSize(new Dimension(66, 54));
+    // Preferred size is 4 pixels larger than the avatar each way.
+    avatarPanel.setPreferredSize(new Dimension(AVATAR_WIDTH + 4, AVATAR_HEIGHT + 4));
     avatarPanel.setBorder(new EmptyBorder(INSET_TOP, INSET_LEFT, INSET_BOTTOM, INSET_RIGHT));
     add(avatarPanel, BorderLayout.WEST);
 
@@ -89,31 +89,31 @@ final class FriendPanel extends JPanel {
     onlineLabel.setOpaque(false);
     onlineLabel.setFocusable(false);
 
-    JPanel panel1 = new JPanel(new BorderLayout());
-    panel1.setBorder(border1);
-    panel1.setOpaque(false);
-    panel1.add(onlineLabel, BorderLayout.CENTER);
-    panel.add(panel1, BorderLayout.NORTH);
+    JPanel onlinePanel = new JPanel(new BorderLayout());
+    onlinePanel.setBorder(textBorder);
+    onlinePanel.setOpaque(false);
+    onlinePanel.add(onlineLabel, BorderLayout.CENTER);
+    panel.add(onlinePanel, BorderLayout.NORTH);
 
     nameField = field;
     nameField.setDocument(new FieldDocument());
     nameField.setFocusable(editable);
     nameField.setEditable(editable);
-    // A read-only name keeps the template's spacing through border1 but loses the visible field
+    // A read-only name keeps the template's spacing through textBorder but loses the visible field
     // frame.
     if(!editable){
-      nameField.setBorder(border1);
+      nameField.setBorder(textBorder);
     }
 
-    JPanel panel2 = new JPanel(new BorderLayout());
-    panel2.setOpaque(false);
-    panel2.add(nameField, BorderLayout.CENTER);
-    panel.add(panel2, BorderLayout.CENTER);
+    JPanel namePanel = new JPanel(new BorderLayout());
+    namePanel.setOpaque(false);
+    namePanel.add(nameField, BorderLayout.CENTER);
+    panel.add(namePanel, BorderLayout.CENTER);
 
     statusLabel = new JLabel();
     statusLabel.setForeground(field.getForeground());
     statusLabel.setFont(field.getFont());
-    statusLabel.setBorder(border1);
+    statusLabel.setBorder(textBorder);
     statusLabel.setFocusable(false);
     panel.add(statusLabel, BorderLayout.SOUTH);
   }
