@@ -324,7 +324,7 @@ public class CallWindowController implements VideoPanelListener,
             ao.setDevice(AvcOptionsDialog.TYPE_AUDIO, state.getAudioDevice());
             ao.setTypeEnabled(AvcOptionsDialog.TYPE_AUDIO, state.isAudioEnabled());
 
-            // Only video gets a secondary option, the quality.
+            // Only video has a quality.
             ao.setDeviceList(AvcOptionsDialog.TYPE_VIDEO, cams);
             ao.setDevice(AvcOptionsDialog.TYPE_VIDEO, state.getVideoDevice());
             ao.setTypeEnabled(AvcOptionsDialog.TYPE_VIDEO, state.isVideoEnabled());
